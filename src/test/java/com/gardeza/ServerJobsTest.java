@@ -57,7 +57,7 @@ public class ServerJobsTest {
 
     static void awaitOpened(Activity from, Class<? extends Activity> screen) {
         assertTrue(await(from::isFinishing, 10000));
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        ScreensTest.assertOpened(from, screen);
     }
 
     static String sql(String statement) throws Exception {
