@@ -1,8 +1,10 @@
 <?php
-// Server stand-in: runs "SELECT " + the query as the app gives it, and answers its rows.
+// Server stand-in: answers the blog posts from the given offset, at most the given count.
 require 'db.php';
 try {
-    answer(false, ['data' => $db->query('SELECT ' . ($_GET['query'] ?? ''))->fetchAll(PDO::FETCH_ASSOC)]);
+    $posts = $db->prepare('SELECT * FROM blog_content LIMIT ?, ?');
+    $posts->execute([$_GET['offset'] ?? '', $_GET['count'] ?? '']);
+    answer(false, ['data' => $posts->fetchAll(PDO::FETCH_ASSOC)]);
 } catch (PDOException $e) {
     answer(true);
 }

@@ -76,9 +76,9 @@ public class BlogActivity extends AppCompatActivity {
 
     public void getBlogs() {
         AsyncHttpClient client = new AsyncHttpClient();
-        Log.e("Tag:q", global.baseUrl + "getData.php?query=*%20from%20blog_content LIMIT " + prevPage + "," + nextPage);
+        Log.e("Tag:q", global.baseUrl + "getData.php?offset=" + prevPage + "&count=" + nextPage);
 
-        client.get(global.baseUrl + "getData.php?query=*%20from%20blog_content LIMIT " + prevPage + "," + nextPage,
+        client.get(global.baseUrl + "getData.php?offset=" + prevPage + "&count=" + nextPage,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -115,7 +115,15 @@ public class BlogActivity extends AppCompatActivity {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        getBlogs();
+                        // try again after a pause, while the list is open
+                        shimmerRecyclerView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isDestroyed()) {
+                                    getBlogs();
+                                }
+                            }
+                        }, 5000);
 
                     }
                 });
