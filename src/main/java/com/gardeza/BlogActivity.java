@@ -48,7 +48,7 @@ public class BlogActivity extends AppCompatActivity {
                 if (total - 1 == last) {
                     if (!global.loadingMore && total!=0) {
                         global.loadingMore = true;
-                        // LIMIT takes an offset and a count: the next posts start after the last ones shown
+                        // getData.php takes an offset and a count: the next posts start after the last ones shown
                         prevPage = last;
                         getBlogs();
                     }
