@@ -34,7 +34,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        Reference();
+        references();
         send.setOnClickListener(this);
     }
 
@@ -62,10 +62,10 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                     //send request
                     String emailD = email.getText().toString();
                     String messageD = message.getText().toString();
-                    String NameD = name.getText().toString();
+                    String nameD = name.getText().toString();
                     String subjectD = subject.getText().toString();
 
-                    requestContactUs(NameD, emailD, subjectD, messageD);
+                    requestContactUs(nameD, emailD, subjectD, messageD);
                 }
                 break;
         }
@@ -152,7 +152,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                 });
     }
 
-    public void Reference() {
+    public void references() {
         name = (EditText) findViewById(R.id.fullname);
         email = (EditText) findViewById(R.id.email);
         subject = (EditText) findViewById(R.id.subject);
