@@ -41,7 +41,6 @@ public class BlogActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int total = llm.getItemCount();
-                llm.findFirstVisibleItemPosition();
                 int last = llm.findLastVisibleItemPosition();
 
                 // load the next page once the last item becomes visible

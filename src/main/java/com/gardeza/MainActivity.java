@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (id) {
 
             case R.id.create:
-                startActivity(new Intent(this, Signup.class).addFlags(0));
+                startActivity(new Intent(this, Signup.class));
                 break;
 
 

@@ -18,10 +18,6 @@ public class LinearLayoutManager {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    public int findFirstVisibleItemPosition() {
-        return list == null ? 0 : list.getFirstVisiblePosition();
-    }
-
     public int findLastVisibleItemPosition() {
         return list == null ? -1 : list.getLastVisiblePosition();
     }
