@@ -27,8 +27,8 @@ public class BlogActivity extends AppCompatActivity {
     AdView mAdView;
     LinearLayoutManager llm;
 
-    int prevPage=0;
-    int nextPage =9;
+    int offset=0;
+    int count =9;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class BlogActivity extends AppCompatActivity {
                 if (total - 1 == last) {
                     if (!global.loadingMore && total!=0) {
                         global.loadingMore = true;
-                        // getData.php takes an offset and a count: the next posts start after the last ones shown
-                        prevPage = last;
+                        // the next posts start after the last ones shown
+                        offset = last;
                         getBlogs();
                     }
                 }
@@ -75,9 +75,9 @@ public class BlogActivity extends AppCompatActivity {
 
     public void getBlogs() {
         AsyncHttpClient client = new AsyncHttpClient();
-        Log.e("Tag:q", global.baseUrl + "getData.php?offset=" + prevPage + "&count=" + nextPage);
+        Log.e("Tag:q", global.baseUrl + "getData.php?offset=" + offset + "&count=" + count);
 
-        client.get(global.baseUrl + "getData.php?offset=" + prevPage + "&count=" + nextPage,
+        client.get(global.baseUrl + "getData.php?offset=" + offset + "&count=" + count,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
