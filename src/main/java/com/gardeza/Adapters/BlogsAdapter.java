@@ -64,13 +64,13 @@ public class BlogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // A missing key stops binding at that field, so any fields set before it keep their
             // new text and later fields keep whatever an earlier binding left.
             try {
-                ItemViewHolder holders = (ItemViewHolder) holder;
-                holders.newsTitle.setText(jsonArray.getJSONObject(i).getString("title"));
-                holders.description.setText(jsonArray.getJSONObject(i).getString("description"));
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                itemHolder.newsTitle.setText(jsonArray.getJSONObject(i).getString("title"));
+                itemHolder.description.setText(jsonArray.getJSONObject(i).getString("description"));
                 // Takes characters 11 through 15 of "date", five characters; for "2020-01-02
                 // 13:45:00" that is "13:45". A date shorter than 16 characters throws
                 // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-                holders.newsDate.setText(jsonArray.getJSONObject(i).getString("date").substring(11, 16));
+                itemHolder.newsDate.setText(jsonArray.getJSONObject(i).getString("date").substring(11, 16));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
