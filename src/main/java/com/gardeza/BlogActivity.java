@@ -65,11 +65,11 @@ public class BlogActivity extends AppCompatActivity {
     }
 
     private void references() {
-        shimmerRecyclerView = (ShimmerRecyclerView) findViewById(R.id.recycleView);
+        shimmerRecyclerView = findViewById(R.id.recycleView);
         shimmerRecyclerView.showShimmerAdapter();
         llm = new LinearLayoutManager(this);
         global = new Global(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         loadBanner();
     }
 

@@ -153,11 +153,11 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
     }
 
     public void references() {
-        name = (EditText) findViewById(R.id.fullname);
-        email = (EditText) findViewById(R.id.email);
-        subject = (EditText) findViewById(R.id.subject);
-        message = (EditText) findViewById(R.id.message);
-        send = (Button) findViewById(R.id.send);
+        name = findViewById(R.id.fullname);
+        email = findViewById(R.id.email);
+        subject = findViewById(R.id.subject);
+        message = findViewById(R.id.message);
+        send = findViewById(R.id.send);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);

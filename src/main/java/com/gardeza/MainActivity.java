@@ -83,10 +83,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void references() {
-        accountButton = (Button) findViewById(R.id.signin);
-        email =  findViewById(R.id.username);
-        password =  findViewById(R.id.password);
-        createAccount =  findViewById(R.id.create);
+        accountButton = findViewById(R.id.signin);
+        email = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        createAccount = findViewById(R.id.create);
         checkBox = findViewById(R.id.checkbox);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");

@@ -35,7 +35,7 @@ public class Navigation extends AppCompatActivity implements View.OnClickListene
     }
 
     private void references() {
-        blogs = (Button) findViewById(R.id.blogs);
-        contactUs = (Button) findViewById(R.id.contactUs);
+        blogs = findViewById(R.id.blogs);
+        contactUs = findViewById(R.id.contactUs);
     }
 }

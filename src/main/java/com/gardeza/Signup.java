@@ -75,11 +75,11 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void references() {
-        accountButton = (Button) findViewById(R.id.signup);
-        fullName = (EditText) findViewById(R.id.fullName);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        email = (EditText) findViewById(R.id.email);
+        accountButton = findViewById(R.id.signup);
+        fullName = findViewById(R.id.fullName);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        email = findViewById(R.id.email);
 
 
         progressDialog = new ProgressDialog(this);

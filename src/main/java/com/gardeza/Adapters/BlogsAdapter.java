@@ -96,9 +96,9 @@ public class BlogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ItemViewHolder(View convertView) {
             super(convertView);
 
-            newsTitle = (TextView) convertView.findViewById(R.id.newsTitle);
-            description = (TextView) convertView.findViewById(R.id.newsDescription);
-            newsDate = (TextView) convertView.findViewById(R.id.newsDate);
+            newsTitle = convertView.findViewById(R.id.newsTitle);
+            description = convertView.findViewById(R.id.newsDescription);
+            newsDate = convertView.findViewById(R.id.newsDate);
         }
     }
 
@@ -107,7 +107,7 @@ public class BlogsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public FooterViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
