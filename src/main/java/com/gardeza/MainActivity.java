@@ -13,14 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AsyncHttpClient client = new AsyncHttpClient();
         global.configSSL(client);
         client.post(global.baseUrl + "login.php", params,
-                new JsonHttpResponseHandler() {
+                new JsonObjectResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -156,22 +154,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         Toast.makeText(MainActivity.this, "Sorry,please try again", Toast.LENGTH_SHORT).show();
 
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        // an answer that is no JSON object, such as an error page, fails the same way
-                        onFailure(statusCode, headers, throwable, (JSONObject) null);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                        onFailure(statusCode, headers, throwable, (JSONObject) null);
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                        onFailure(statusCode, headers, new JSONException("Not a JSON object"), (JSONObject) null);
                     }
 
                 });
